@@ -123,7 +123,10 @@ public class CustomRaidsMod {
             for (final ResourceLocation raidTypeId : raidTypeIds) {
                 // Each alias gets its own entry carrying its id, but all aliases share the one
                 // NorsemenRaidEvent deserializer.
-                event.register(key, raidTypeId, () -> {
+                // The key is the event's own (checked above); the cast gives register its entry type.
+                @SuppressWarnings("unchecked")
+                ResourceKey<Registry<Object>> eventTypesKey = (ResourceKey<Registry<Object>>) (ResourceKey<?>) key;
+                event.register(eventTypesKey, raidTypeId, () -> {
                     try {
                         Object entry = ctor.newInstance(deserializer, raidTypeId, true);
                         // Sanity check: the backing class should implement IColonyEvent.

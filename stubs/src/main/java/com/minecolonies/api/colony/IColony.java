@@ -1,0 +1,5 @@
+package com.minecolonies.api.colony;
+
+/** Stand-in for MineColonies' IColony: one colony. */
+public interface IColony {
+}
