@@ -380,8 +380,9 @@ public class WaveConfigScreen extends Screen {
         if (raid == null) return;
         if (raid.waves == null) raid.waves = new ArrayList<>();
         raid.waves.add(DynamicRaidTypeManager.createDefaultWave());
-        waveIndex = raid.waves.size() - 1;
+        // Persist before moving to the new wave, so this wave's fields are not copied onto it.
         persistRaid(raid);
+        waveIndex = raid.waves.size() - 1;
         refreshWidgets();
     }
 
@@ -391,6 +392,8 @@ public class WaveConfigScreen extends Screen {
         // 0 stays on the new wave 0.
         if (raid == null || raid.waves == null || raid.waves.size() <= 1) return;
         raid.waves.remove(waveIndex);
+        // The fields still hold the removed wave, so none of them is flushed onto another wave.
+        waveNameField = null;
         waveIndex = Math.max(0, waveIndex - 1);
         persistRaid(raid);
         refreshWidgets();

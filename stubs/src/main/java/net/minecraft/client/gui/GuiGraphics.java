@@ -11,6 +11,7 @@ import net.minecraft.util.FormattedCharSequence;
  */
 public class GuiGraphics {
     public final List<String> drawn = new ArrayList<>();
+    public final List<String> tooltip = new ArrayList<>();
     private int clipTop = Integer.MIN_VALUE;
     private int clipBottom = Integer.MAX_VALUE;
 
@@ -33,7 +34,7 @@ public class GuiGraphics {
     /** drawString: a line 9 pixels high, kept when any of it lies inside the clip. */
     public int m_280056_(Font font, String text, int x, int y, int color, boolean dropShadow) {
         if (y + 9 > clipTop && y < clipBottom) {
-            drawn.add(x + "," + y + "  " + text);
+            drawn.add(String.format("y=%4d x=%4d  %s", y, x, text));
         }
         return x + font.m_92895_(text);
     }
@@ -41,7 +42,7 @@ public class GuiGraphics {
     /** renderTooltip */
     public void m_280245_(Font font, List<? extends FormattedCharSequence> lines, int x, int y) {
         for (FormattedCharSequence line : lines) {
-            drawn.add("tooltip  " + line);
+            tooltip.add(line.toString());
         }
     }
 }

@@ -29,6 +29,11 @@ public abstract class Screen implements GuiEventListener {
         this.f_96539_ = title;
     }
 
+    /** getTitle */
+    public Component m_96636_() {
+        return f_96539_;
+    }
+
     /** init(Minecraft, int, int): sizes the screen and builds its widgets anew. */
     public final void m_6575_(Minecraft minecraft, int width, int height) {
         f_96541_ = minecraft;
