@@ -4,6 +4,8 @@ import com.example.customraids.client.ClientConfigScreens;
 import com.example.customraids.config.CustomRaidConfig;
 import com.example.customraids.config.DynamicRaidTypeManager;
 import com.example.customraids.config.LegacyConfigMigration;
+import com.example.customraids.raid.CustomRaidManager;
+import com.example.customraids.raid.RaidCommands;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -17,6 +19,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -61,6 +64,10 @@ public class CustomRaidsMod {
         // Register setup events
         modEventBus.addListener(this::commonSetup);
         modEventBus.addListener(this::onRegisterEvent);
+
+        // Server commands and running raids
+        MinecraftForge.EVENT_BUS.addListener(RaidCommands::register);
+        MinecraftForge.EVENT_BUS.addListener(CustomRaidManager::onServerTick);
 
         LOGGER.info("=".repeat(50));
         LOGGER.info("CustomRaids {} ({}) initializing...", MOD_VERSION, MOD_RELEASE);

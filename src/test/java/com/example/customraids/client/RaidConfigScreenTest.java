@@ -2,6 +2,7 @@ package com.example.customraids.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.example.customraids.LauncherTestBase;
 import com.example.customraids.config.DynamicRaidTypeManager;
 
 import java.nio.file.Files;

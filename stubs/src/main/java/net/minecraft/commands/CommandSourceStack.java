@@ -1,5 +1,7 @@
 package net.minecraft.commands;
 
+import java.util.function.Supplier;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -55,9 +57,19 @@ public class CommandSourceStack {
         return position;
     }
 
+    /** getLevel */
+    public ServerLevel m_81372_() {
+        return level;
+    }
+
     /** getEntity */
     public Entity m_81373_() {
         return entity;
+    }
+
+    /** sendSuccess: printed as the reply that source sees. */
+    public void m_288197_(Supplier<Component> message, boolean allowLogging) {
+        System.out.println("[to " + textName + "] " + message.get());
     }
 
     /** sendFailure: printed as the reply that source sees. */

@@ -17,6 +17,11 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
+    public T m_7745_(ResourceLocation id) {
+        return entries.get(id);
+    }
+
+    @Override
     public Set<ResourceLocation> m_6566_() {
         return entries.keySet();
     }

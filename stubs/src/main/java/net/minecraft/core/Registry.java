@@ -8,4 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 public interface Registry<T> {
     /** keySet */
     Set<ResourceLocation> m_6566_();
+
+    /** get: null when nothing is registered under the id */
+    T m_7745_(ResourceLocation id);
 }

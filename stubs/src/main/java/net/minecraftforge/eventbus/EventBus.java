@@ -27,6 +27,11 @@ public class EventBus implements IEventBus {
         listeners.add(new Listener(type, (Consumer<Event>) consumer));
     }
 
+    /** The stand-in host starts each game with a bus that has no listeners yet. */
+    public void reset() {
+        listeners.clear();
+    }
+
     @Override
     public boolean post(Event event) {
         for (Listener listener : List.copyOf(listeners)) {

@@ -8,6 +8,11 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import com.minecolonies.api.entity.citizen.AbstractEntityCitizen;
+import com.minecolonies.core.colony.CitizenData;
+import com.minecolonies.core.colony.Colony;
+import com.minecolonies.core.colony.ColonyManager;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -17,11 +22,18 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraftforge.client.ConfigScreenHandler;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLModContainer;
 import net.minecraftforge.fml.loading.FMLPaths;
@@ -31,7 +43,8 @@ import net.minecraftforge.registries.RegisterEvent;
  * The stand-in host's launcher: it does Forge's and the game's part and no more. It loads the mod
  * named on the command line as Forge does (config folder under the game folder given next, or the
  * working folder), starts a stand-in integrated server with one level and one player, and a
- * stand-in client joined to it. Then it takes one action per line:
+ * stand-in client joined to it; a stand-in MineColonies colony (raid level 100) stands at the world
+ * spawn with its town hall and four citizens. Then it takes one action per line:
  * <pre>
  *   config                 open the mod's config screen, as the mods list's Config button does
  *   size W H               window size in gui pixels; the screen is laid out again
@@ -41,11 +54,14 @@ import net.minecraftforge.registries.RegisterEvent;
  *   key CODE               a key press (Enter is 257, Escape 256)
  *   scroll DELTA           the mouse wheel at the mouse (positive scrolls up)
  *   /COMMAND               a chat command, sent by the player
+ *   tick N                 let N server ticks pass (20 a second; a day is 24000, night from 13000)
+ *   kill mobs [N]          kill N (or all) mobs, such as raiders
+ *   kill citizens          kill all of the colony's citizens
  *   quit
  * </pre>
  */
 public class Main {
-    private final MinecraftServer server = new MinecraftServer();
+    public final MinecraftServer server = new MinecraftServer();
     private final FMLModContainer mod;
     private final Minecraft minecraft;
     private int mouseX;
@@ -53,6 +69,7 @@ public class Main {
 
     public Main(Path gameDir, Class<?> modClass) throws ReflectiveOperationException {
         FMLPaths.loadAbsolutePaths(gameDir);
+        ((EventBus) MinecraftForge.EVENT_BUS).reset();
         mod = new FMLModContainer(modClass);
         mod.constructMod();
         for (String registry : new String[] {"minecolonies:colonyeventtypes", "minecraft:entity_type"}) {
@@ -61,8 +78,18 @@ public class Main {
         }
         mod.getEventBus().post(new FMLCommonSetupEvent());
 
-        ServerPlayer player = new ServerPlayer("Dev", 0.5, 64, 0.5);
-        server.m_129783_().m_6907_().add(player);
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
+        ServerLevel level = server.m_129783_();
+        Colony colony = new Colony(1, level, new BlockPos(0, 65, 0), 100);
+        for (String name : new String[] {"Ada (worker)", "Bo (worker)", "Cy (guard)", "Di (guard)"}) {
+            AbstractEntityCitizen citizen = new AbstractEntityCitizen(name);
+            citizen.m_6034_(colony.getCitizens().size() * 2 + 2.5, 65, 2.5);
+            level.m_7967_(citizen);
+            colony.getCitizens().add(new CitizenData(citizen));
+        }
+        ColonyManager.INSTANCE.add(colony);
+        ServerPlayer player = new ServerPlayer("Dev", 0.5, 65, 0.5);
+        level.m_6907_().add(player);
         CommandSourceStack playerSource = server.m_129893_().m_81329_(player);
         minecraft = new Minecraft(new LocalPlayer(new ClientPacketListener(
                 command -> server.m_129892_().m_230957_(playerSource, command))), 640, 360);
@@ -71,7 +98,7 @@ public class Main {
     public static void main(String[] args) throws Exception {
         Main host = new Main(Path.of(args.length > 1 ? args[1] : "").toAbsolutePath(), Class.forName(args[0]));
         System.out.println("Ready. Actions: config, size W H, show [X Y], click LABEL[#N], type LABEL[#N]=TEXT, key CODE, "
-                + "scroll DELTA, /COMMAND, quit");
+                + "scroll DELTA, /COMMAND, tick N, kill mobs [N], kill citizens, quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             System.out.print(host.perform(line.trim()));
@@ -86,6 +113,25 @@ public class Main {
         if (line.startsWith("/")) {
             minecraft.f_91074_.f_108617_.m_246623_(line.substring(1));
             return "";
+        }
+        if (words[0].equals("tick")) {
+            for (int i = Integer.parseInt(rest); i > 0; i--) {
+                server.tick();
+            }
+            return "";
+        }
+        if (words[0].equals("kill")) {
+            String[] what = rest.split(" ");
+            int left = what.length > 1 ? Integer.parseInt(what[1]) : Integer.MAX_VALUE;
+            int killed = 0;
+            for (Entity entity : server.m_129783_().m_8583_()) {
+                boolean citizen = entity instanceof AbstractEntityCitizen;
+                if (entity.m_6084_() && killed < left && (what[0].equals("citizens") ? citizen : entity instanceof Mob)) {
+                    entity.m_6074_();
+                    killed++;
+                }
+            }
+            return "killed " + killed + " " + what[0] + "\n";
         }
         if (words[0].equals("config")) {
             minecraft.m_91152_(mod.getCustomExtension(ConfigScreenHandler.ConfigScreenFactory.class).orElseThrow()

@@ -1,6 +1,5 @@
-package com.example.customraids.client;
+package com.example.customraids;
 
-import com.example.customraids.CustomRaidsMod;
 import com.example.customraids.config.DynamicRaidTypeManager;
 
 import java.io.ByteArrayOutputStream;
@@ -14,11 +13,11 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Starts the stand-in host's launcher on a fresh game folder, with the mod's config screen open. */
-abstract class LauncherTestBase {
+public abstract class LauncherTestBase {
     @TempDir
-    Path gameDir;
-    Main host;
-    final ByteArrayOutputStream server = new ByteArrayOutputStream();
+    protected Path gameDir;
+    protected Main host;
+    protected final ByteArrayOutputStream server = new ByteArrayOutputStream();
     private PrintStream console;
 
     @BeforeEach
@@ -36,7 +35,7 @@ abstract class LauncherTestBase {
     }
 
     /** Runs each action; returns what the last one printed. */
-    String act(String... actions) {
+    protected String act(String... actions) {
         String printed = "";
         for (String action : actions) {
             printed = host.perform(action);
@@ -44,7 +43,7 @@ abstract class LauncherTestBase {
         return printed;
     }
 
-    static DynamicRaidTypeManager.RaidTypeDefinition raid(String id) {
+    protected static DynamicRaidTypeManager.RaidTypeDefinition raid(String id) {
         return DynamicRaidTypeManager.getById(id);
     }
 }
