@@ -1,12 +1,16 @@
 package com.example.customraids.raid;
 
 import com.example.customraids.config.CustomRaidConfig;
+import com.example.customraids.config.DynamicRaidTypeManager;
 import com.example.customraids.config.DynamicRaidTypeManager.RaidTypeDefinition;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+import java.util.Random;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -14,11 +18,20 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.TickEvent;
 
 /**
- * Starts custom raids and ticks the running ones on the server tick. MineColonies is looked up by
- * name, as CustomRaidsMod does, so a missing class or member falls back instead of crashing.
+ * Starts custom raids, by command or when a colony's timing comes, and ticks the running ones on
+ * the server tick. MineColonies is looked up by name, as CustomRaidsMod does, so a missing class or
+ * member falls back instead of crashing.
  */
 public final class CustomRaidManager {
     private static final List<CustomRaid> RUNNING = new ArrayList<>();
+    private static final Map<Object, ColonyTiming> TIMING = new WeakHashMap<>();
+    private static final Random RANDOM = new Random();
+
+    /** Nights since a colony's last custom raid, and the game tick it started at. */
+    private static final class ColonyTiming {
+        int nights;
+        long lastRaidTick = Long.MIN_VALUE / 2;
+    }
 
     private CustomRaidManager() {}
 
@@ -26,16 +39,90 @@ public final class CustomRaidManager {
         if (event.phase != TickEvent.Phase.END) return;
         // A raid ends when its tick says so; raids of another (earlier) server are left alone.
         RUNNING.removeIf(raid -> raid.getLevel().m_7654_() == event.getServer() && raid.tick());
+        if (!CustomRaidConfig.ENABLE_CUSTOM_RAIDS.get()) return;
+        for (ServerLevel level : event.getServer().m_129785_()) {
+            if (!(call(call(COLONY_MANAGER, "getInstance"), "getColonies", level) instanceof List<?> colonies)) continue;
+            for (Object colony : colonies) {
+                if (raidIsDue(level, TIMING.computeIfAbsent(colony, c -> new ColonyTiming()))) {
+                    RaidTypeDefinition def = pickRaidType(level.m_46468_() % 24000, colonyRaidLevel(colony));
+                    if (def != null) {
+                        startRaid(level, def, colonyCenter(colony, BlockPos.f_121853_));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * MineColonies timing: at nightfall, once the minimum nights have passed, a raid comes with
+     * chance 1 / (average - minimum + 1), so the nights between raids average out at the average.
+     * Legacy timing: once a second, a 1 in raidChance chance, never within the cooldown.
+     */
+    private static boolean raidIsDue(ServerLevel level, ColonyTiming timing) {
+        if (CustomRaidConfig.USE_MINECOLONIES_RAID_TIMING.get()) {
+            if (level.m_46468_() % 24000 != 13000) return false;
+            timing.nights++;
+            int min = nights(CustomRaidConfig.MINIMUM_NIGHTS_BETWEEN_RAIDS.get(), "minimumNumberOfNightsBetweenRaids", 10);
+            int average = nights(CustomRaidConfig.AVERAGE_NIGHTS_BETWEEN_RAIDS.get(), "averageNumberOfNightsBetweenRaids", 14);
+            return timing.nights >= min && RANDOM.nextInt(Math.max(1, average - min + 1)) == 0;
+        }
+        long now = level.m_46467_();
+        return now % 20 == 0 && now - timing.lastRaidTick >= CustomRaidConfig.RAID_COOLDOWN_SECONDS.get() * 20L
+                && RANDOM.nextInt(CustomRaidConfig.RAID_CHANCE.get()) == 0;
+    }
+
+    /** -1 reads MineColonies' own server config. */
+    private static int nights(int configured, String field, int fallback) {
+        return configured >= 0 ? configured : serverConfigInt(field, fallback);
+    }
+
+    /** An enabled raid type whose schedule holds the time of day and whose level the colony has, by weight. */
+    static RaidTypeDefinition pickRaidType(long timeOfDay, int colonyRaidLevel) {
+        List<RaidTypeDefinition> eligible = new ArrayList<>();
+        int totalWeight = 0;
+        for (RaidTypeDefinition def : DynamicRaidTypeManager.listAll()) {
+            if (def.enabled && def.weight > 0 && def.minColonyRaidLevel <= colonyRaidLevel && inSchedule(def, timeOfDay)) {
+                eligible.add(def);
+                totalWeight += def.weight;
+            }
+        }
+        int roll = totalWeight > 0 ? RANDOM.nextInt(totalWeight) : 0;
+        for (RaidTypeDefinition def : eligible) {
+            roll -= def.weight;
+            if (roll < 0) return def;
+        }
+        return null;
+    }
+
+    /** Night runs 13000-22999; a custom window is inclusive and wraps past midnight when start > end. */
+    static boolean inSchedule(RaidTypeDefinition def, long time) {
+        boolean night = time >= 13000 && time < 23000;
+        return switch (DynamicRaidTypeManager.normalizeSpawnTimeMode(def)) {
+            case "day_only" -> !night;
+            case "day_and_night" -> true;
+            case "custom" -> def.spawnTimeStart <= def.spawnTimeEnd
+                    ? time >= def.spawnTimeStart && time <= def.spawnTimeEnd
+                    : time >= def.spawnTimeStart || time <= def.spawnTimeEnd;
+            default -> night;
+        };
     }
 
     /** Starts the raid now at the colony nearest pos, or at pos itself when there is no colony. */
     public static CustomRaid startRaid(ServerLevel level, RaidTypeDefinition def, BlockPos pos) {
-        CustomRaid raid = new CustomRaid(level, def, findColony(level, pos), pos);
+        Object colony = findColony(level, pos);
+        if (colony != null) {
+            ColonyTiming timing = TIMING.computeIfAbsent(colony, c -> new ColonyTiming());
+            timing.nights = 0;
+            timing.lastRaidTick = level.m_46467_();
+        }
+        CustomRaid raid = new CustomRaid(level, def, colony, pos);
         RUNNING.add(raid);
         return raid;
     }
 
     // ---- MineColonies, looked up by name ----
+
+    private static final String COLONY_MANAGER = "com.minecolonies.api.colony.IColonyManager";
 
     /**
      * Calls the public method of that name and argument count on target, or the static one when
@@ -68,7 +155,7 @@ public final class CustomRaidManager {
     }
 
     static Object findColony(ServerLevel level, BlockPos pos) {
-        return call(call("com.minecolonies.api.colony.IColonyManager", "getInstance"), "getClosestColony", level, pos);
+        return call(call(COLONY_MANAGER, "getInstance"), "getClosestColony", level, pos);
     }
 
     static BlockPos colonyCenter(Object colony, BlockPos fallback) {

@@ -19,6 +19,11 @@ public class MinecraftServer {
         return overworld;
     }
 
+    /** getAllLevels */
+    public Iterable<ServerLevel> m_129785_() {
+        return java.util.List.of(overworld);
+    }
+
     /** getCommands */
     public Commands m_129892_() {
         return commands;
