@@ -209,15 +209,23 @@ public final class DynamicRaidTypeManager {
 
     private static final List<String> SPAWN_TIME_MODES = List.of("night_only", "day_only", "day_and_night", "custom");
 
+    /** The value, trimmed and lowercased, when it is one of the modes; else the first mode. */
+    private static String normalizeMode(String value, List<String> modes) {
+        String mode = value == null ? "" : value.trim().toLowerCase(Locale.ROOT);
+        return modes.contains(mode) ? mode : modes.get(0);
+    }
+
+    private static String nextMode(String value, List<String> modes) {
+        return modes.get((modes.indexOf(normalizeMode(value, modes)) + 1) % modes.size());
+    }
+
     /** One of night_only, day_only, day_and_night or custom; anything else reads as night_only. */
     public static String normalizeSpawnTimeMode(RaidTypeDefinition def) {
-        String mode = def == null || def.spawnTimeMode == null ? "" : def.spawnTimeMode.trim().toLowerCase(Locale.ROOT);
-        return SPAWN_TIME_MODES.contains(mode) ? mode : "night_only";
+        return normalizeMode(def == null ? null : def.spawnTimeMode, SPAWN_TIME_MODES);
     }
 
     public static void cycleSpawnTimeMode(RaidTypeDefinition def) {
-        int next = (SPAWN_TIME_MODES.indexOf(normalizeSpawnTimeMode(def)) + 1) % SPAWN_TIME_MODES.size();
-        def.spawnTimeMode = SPAWN_TIME_MODES.get(next);
+        def.spawnTimeMode = nextMode(def.spawnTimeMode, SPAWN_TIME_MODES);
     }
 
     public static String formatSpawnTimeModeLabel(RaidTypeDefinition def) {
@@ -240,13 +248,11 @@ public final class DynamicRaidTypeManager {
 
     /** One of all_defeated, kill_percent, timeout or any; anything else reads as all_defeated. */
     public static String normalizeAdvanceMode(RaidWaveDefinition wave) {
-        String mode = wave == null || wave.advanceMode == null ? "" : wave.advanceMode.trim().toLowerCase(Locale.ROOT);
-        return ADVANCE_MODES.contains(mode) ? mode : "all_defeated";
+        return normalizeMode(wave == null ? null : wave.advanceMode, ADVANCE_MODES);
     }
 
     public static void cycleAdvanceMode(RaidWaveDefinition wave) {
-        int next = (ADVANCE_MODES.indexOf(normalizeAdvanceMode(wave)) + 1) % ADVANCE_MODES.size();
-        wave.advanceMode = ADVANCE_MODES.get(next);
+        wave.advanceMode = nextMode(wave.advanceMode, ADVANCE_MODES);
     }
 
     public static String formatAdvanceModeLabel(RaidWaveDefinition wave) {

@@ -6,7 +6,7 @@ import net.minecraft.ResourceLocationException;
  * Stand-in for Minecraft's ResourceLocation: a namespace:path id. Namespaces hold [a-z0-9_.-],
  * paths also '/'; anything else is rejected, as the game does.
  */
-public class ResourceLocation implements Comparable<ResourceLocation> {
+public class ResourceLocation {
     private final String namespace;
     private final String path;
 
@@ -34,10 +34,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         }
     }
 
-    public String m_135827_() {
-        return namespace;
-    }
-
     public String m_135815_() {
         return path;
     }
@@ -55,10 +51,5 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     @Override
     public String toString() {
         return namespace + ":" + path;
-    }
-
-    @Override
-    public int compareTo(ResourceLocation other) {
-        return toString().compareTo(other.toString());
     }
 }

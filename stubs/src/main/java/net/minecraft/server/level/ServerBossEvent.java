@@ -1,6 +1,5 @@
 package net.minecraft.server.level;
 
-import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -32,10 +31,5 @@ public class ServerBossEvent extends BossEvent {
     /** removeAllPlayers */
     public void m_7706_() {
         Set.copyOf(players).forEach(this::m_6539_);
-    }
-
-    /** getPlayers */
-    public Collection<ServerPlayer> m_8324_() {
-        return Set.copyOf(players);
     }
 }

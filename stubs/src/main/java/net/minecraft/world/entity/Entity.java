@@ -2,7 +2,6 @@ package net.minecraft.world.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.phys.Vec3;
 
 /** Stand-in for Minecraft's Entity: something with a name and a position, until it is removed. */
 public class Entity {
@@ -26,11 +25,6 @@ public class Entity {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    /** position */
-    public Vec3 m_20182_() {
-        return new Vec3(x, y, z);
     }
 
     /** blockPosition */

@@ -29,11 +29,6 @@ public class LivingEntity extends Entity {
         return (float) m_21051_(Attributes.f_22276_).m_22135_();
     }
 
-    /** getHealth */
-    public float m_21223_() {
-        return health;
-    }
-
     /** setHealth */
     public void m_21153_(float health) {
         this.health = Math.max(0, Math.min(m_21233_(), health));

@@ -10,7 +10,6 @@ import net.minecraftforge.fml.common.Mod;
 public class FMLModContainer extends ModContainer {
     private final IEventBus eventBus = new EventBus();
     private final Class<?> modClass;
-    private Object modInstance;
 
     public FMLModContainer(Class<?> modClass) {
         super(modClass.getAnnotation(Mod.class).value());
@@ -21,7 +20,7 @@ public class FMLModContainer extends ModContainer {
     public void constructMod() throws ReflectiveOperationException {
         ModLoadingContext.get().setActiveContainer(this);
         try {
-            modInstance = modClass.getDeclaredConstructor().newInstance();
+            modClass.getDeclaredConstructor().newInstance();
         } finally {
             ModLoadingContext.get().setActiveContainer(null);
         }
@@ -29,9 +28,5 @@ public class FMLModContainer extends ModContainer {
 
     public IEventBus getEventBus() {
         return eventBus;
-    }
-
-    public Object getMod() {
-        return modInstance;
     }
 }

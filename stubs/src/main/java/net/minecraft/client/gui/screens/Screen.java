@@ -65,11 +65,6 @@ public abstract class Screen implements GuiEventListener {
         return children;
     }
 
-    /** getFocused */
-    public GuiEventListener m_7222_() {
-        return focused;
-    }
-
     /** setFocused */
     public void m_7522_(GuiEventListener listener) {
         if (focused != null) {
