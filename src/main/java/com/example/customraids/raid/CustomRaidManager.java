@@ -37,13 +37,21 @@ public final class CustomRaidManager {
 
     public static void onServerTick(final TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        // A raid ends when its tick says so; raids of another (earlier) server are left alone.
-        RUNNING.removeIf(raid -> raid.getLevel().m_7654_() == event.getServer() && raid.tick());
+        // A raid ends when its tick says so; raids of another (earlier) server are left alone. The
+        // copy lets a raid's commands start another raid.
+        for (CustomRaid raid : List.copyOf(RUNNING)) {
+            if (raid.getLevel().m_7654_() == event.getServer() && raid.tick()) {
+                RUNNING.remove(raid);
+            }
+        }
         if (!CustomRaidConfig.ENABLE_CUSTOM_RAIDS.get()) return;
+        boolean minecoloniesTiming = CustomRaidConfig.USE_MINECOLONIES_RAID_TIMING.get();
         for (ServerLevel level : event.getServer().m_129785_()) {
+            // Raids come only at nightfall (MineColonies timing) or once a second (legacy timing).
+            if (minecoloniesTiming ? level.m_46468_() % 24000 != 13000 : level.m_46467_() % 20 != 0) continue;
             if (!(call(call(COLONY_MANAGER, "getInstance"), "getColonies", level) instanceof List<?> colonies)) continue;
             for (Object colony : colonies) {
-                if (raidIsDue(level, TIMING.computeIfAbsent(colony, c -> new ColonyTiming()))) {
+                if (raidIsDue(level, minecoloniesTiming, TIMING.computeIfAbsent(colony, c -> new ColonyTiming()))) {
                     RaidTypeDefinition def = pickRaidType(level.m_46468_() % 24000, colonyRaidLevel(colony));
                     if (def != null) {
                         startRaid(level, def, colonyCenter(colony, BlockPos.f_121853_));
@@ -58,16 +66,14 @@ public final class CustomRaidManager {
      * chance 1 / (average - minimum + 1), so the nights between raids average out at the average.
      * Legacy timing: once a second, a 1 in raidChance chance, never within the cooldown.
      */
-    private static boolean raidIsDue(ServerLevel level, ColonyTiming timing) {
-        if (CustomRaidConfig.USE_MINECOLONIES_RAID_TIMING.get()) {
-            if (level.m_46468_() % 24000 != 13000) return false;
+    private static boolean raidIsDue(ServerLevel level, boolean minecoloniesTiming, ColonyTiming timing) {
+        if (minecoloniesTiming) {
             timing.nights++;
             int min = nights(CustomRaidConfig.MINIMUM_NIGHTS_BETWEEN_RAIDS.get(), "minimumNumberOfNightsBetweenRaids", 10);
             int average = nights(CustomRaidConfig.AVERAGE_NIGHTS_BETWEEN_RAIDS.get(), "averageNumberOfNightsBetweenRaids", 14);
             return timing.nights >= min && RANDOM.nextInt(Math.max(1, average - min + 1)) == 0;
         }
-        long now = level.m_46467_();
-        return now % 20 == 0 && now - timing.lastRaidTick >= CustomRaidConfig.RAID_COOLDOWN_SECONDS.get() * 20L
+        return level.m_46467_() - timing.lastRaidTick >= CustomRaidConfig.RAID_COOLDOWN_SECONDS.get() * 20L
                 && RANDOM.nextInt(CustomRaidConfig.RAID_CHANCE.get()) == 0;
     }
 
