@@ -74,7 +74,7 @@ public final class CustomRaid {
         this.visibilityRadius = colonyRadius + CustomRaidConfig.RAID_VISIBILITY_MARGIN_BLOCKS.get();
         this.startTick = level.m_46467_();
 
-        // The spawn centre lies at the colony's edge in a random direction, named as seen from the town hall.
+        // The spawn centre lies at the colony's edge in a random direction, named as seen from the colony centre.
         double angle = RANDOM.nextDouble() * Math.PI * 2;
         int dx = (int) Math.round(Math.sin(angle) * colonyRadius);
         int dz = (int) Math.round(-Math.cos(angle) * colonyRadius);
@@ -157,8 +157,10 @@ public final class CustomRaid {
 
     /** Lost when every citizen is dead and a raid mob stands within 16 blocks of the town hall. */
     private boolean defeated() {
-        if (colony == null || !CustomRaidManager.allCitizensDead(colony)) return false;
-        return raidMobs.stream().anyMatch(mob -> mob.m_6084_() && mob.m_20183_().m_123331_(townHall) <= DEFEAT_RANGE_SQ);
+        // The mob check is cheap; the citizens are looked up (by name) only once a raider is there.
+        return colony != null
+                && raidMobs.stream().anyMatch(mob -> mob.m_6084_() && mob.m_20183_().m_123331_(townHall) <= DEFEAT_RANGE_SQ)
+                && CustomRaidManager.allCitizensDead(colony);
     }
 
     /** Rolls each spawn entry of the wave on its own and spawns the mobs around the spawn centre. */

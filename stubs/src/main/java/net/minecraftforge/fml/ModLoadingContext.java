@@ -18,6 +18,11 @@ public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
     private ModContainer activeContainer;
 
+    static {
+        // Config files keep their values in the order the spec defines them, as Forge does.
+        System.setProperty("nightconfig.preserveInsertionOrder", "true");
+    }
+
     public static ModLoadingContext get() {
         return INSTANCE;
     }
@@ -49,8 +54,6 @@ public class ModLoadingContext {
             throw new UncheckedIOException(ex);
         }
         boolean existed = Files.exists(path);
-        // Keeps the values in the order the spec defines them, as Forge does.
-        System.setProperty("nightconfig.preserveInsertionOrder", "true");
         CommentedFileConfig config = CommentedFileConfig.builder(path).sync().build();
         config.load();
         if (spec.correct(config) || !existed) {

@@ -183,8 +183,9 @@ public class Main {
 
     private AbstractWidget find(Screen screen, String label) {
         int hash = label.lastIndexOf('#');
-        int nth = hash > 0 && label.substring(hash + 1).matches("\\d+") ? Integer.parseInt(label.substring(hash + 1)) : 1;
-        String name = nth > 1 || label.endsWith("#1") ? label.substring(0, hash) : label;
+        boolean numbered = hash > 0 && label.substring(hash + 1).matches("\\d+");
+        int nth = numbered ? Integer.parseInt(label.substring(hash + 1)) : 1;
+        String name = numbered ? label.substring(0, hash) : label;
         for (GuiEventListener child : screen.m_6702_()) {
             if (child instanceof AbstractWidget widget && widget.m_6035_().toString().equals(name) && --nth == 0) {
                 return widget;
