@@ -19,7 +19,9 @@ import net.minecraft.network.chat.Component;
  * One editable spawn-entry card with mob suggestions and inline hints.
  */
 public final class SpawnEntryEditorRow {
-    public static final int ROW_HEIGHT_NARROW = 92;
+    // The narrow card's Max buttons end 106 px down, and the next card's label takes the 10 px
+    // above that card.
+    public static final int ROW_HEIGHT_NARROW = 116;
     public static final int ROW_HEIGHT_WIDE = 48;
 
     private final int index;

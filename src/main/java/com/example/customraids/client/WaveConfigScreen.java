@@ -343,9 +343,9 @@ public class WaveConfigScreen extends Screen {
     }
 
     private int getRowHeight() {
-        // Narrow panels use the taller 92-pixel rows, and both the widget placement and the height
+        // Narrow panels use the taller 116-pixel rows, and both the widget placement and the height
         // calculations depend on this value.
-        return narrowLayout ? 92 : 48;
+        return narrowLayout ? SpawnEntryEditorRow.ROW_HEIGHT_NARROW : SpawnEntryEditorRow.ROW_HEIGHT_WIDE;
     }
 
     private int getEntriesSectionHeight() {
@@ -471,7 +471,7 @@ public class WaveConfigScreen extends Screen {
         DynamicRaidTypeManager.RaidTypeDefinition raid = getRaid();
         DynamicRaidTypeManager.RaidWaveDefinition wave = getWave();
         // Nothing is flushed while waveNameField is null, which is the state left when
-        // refreshWidgets found no raid or wave.
+        // refreshWidgets found no raid or wave, or when removeWave dropped the wave it held.
         if (raid == null || wave == null || waveNameField == null) return;
 
         wave.displayName = waveNameField.m_94155_().trim();

@@ -7,6 +7,8 @@ import com.example.customraids.config.DynamicRaidTypeManager.RaidSpawnEntry;
 import com.example.customraids.config.DynamicRaidTypeManager.RaidWaveDefinition;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -19,6 +21,13 @@ class WaveConfigScreenTest extends LauncherTestBase {
 
     private static RaidWaveDefinition wave(int index) {
         return raid("custom_raid_1").waves.get(index);
+    }
+
+    /** The y at which the shown screen draws the text; a button's label is drawn 6 px into its 20 px box. */
+    private static int drawnAt(String shown, String text) {
+        Matcher line = Pattern.compile("y=\\s*(\\d+) x=\\s*\\d+  " + Pattern.quote(text)).matcher(shown);
+        assertTrue(line.find(), shown);
+        return Integer.parseInt(line.group(1));
     }
 
     @Test
@@ -66,6 +75,12 @@ class WaveConfigScreenTest extends LauncherTestBase {
         assertEquals("minecraft:creeper", wave(0).spawnEntries.get(1).entityId);
         act("click Remove#1");
         assertEquals("minecraft:creeper", wave(0).spawnEntries.get(0).entityId);
+    }
+
+    @Test
+    void narrowSpawnEntryRowsStartBelowThePreviousRowsButtons() {
+        String shown = act("click Add Mob", "size 400 600", "show");
+        assertTrue(drawnAt(shown, "Mob 2: ") >= drawnAt(shown, "[Max -]") + 14, shown);
     }
 
     @Test
