@@ -844,7 +844,8 @@ public class RaidConfigScreen extends Screen
             {
                 tooltip.add(Component.m_237113_(line).m_7532_());
             }
-            guiGraphics.m_280245_(this.f_96547_, tooltip, mouseX, mouseY);
+            // Deferred until the screen is drawn, after the viewport clip has ended.
+            this.m_257959_(tooltip);
         }
     }
 

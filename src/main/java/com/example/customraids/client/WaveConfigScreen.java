@@ -793,7 +793,8 @@ public class WaveConfigScreen extends Screen {
             for (String line : tooltipLines) {
                 tooltip.add(Component.m_237113_(line).m_7532_());
             }
-            guiGraphics.m_280245_(f_96547_, tooltip, mouseX, mouseY);
+            // Deferred until the screen is drawn, after the viewport clip has ended.
+            m_257959_(tooltip);
         }
     }
 

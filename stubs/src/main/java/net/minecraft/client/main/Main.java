@@ -196,7 +196,7 @@ public class Main {
 
     private String show(Screen screen) {
         GuiGraphics graphics = new GuiGraphics();
-        screen.m_88315_(graphics, mouseX, mouseY, 0);
+        screen.m_280264_(graphics, mouseX, mouseY, 0);
         List<String> lines = new ArrayList<>(graphics.drawn);
         Collections.sort(lines);
         List<String> fields = new ArrayList<>();

@@ -9,6 +9,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
 
 /** Stand-in for Minecraft's Screen: its widgets, which one has focus, and how input reaches them. */
 public abstract class Screen implements GuiEventListener {
@@ -24,6 +25,7 @@ public abstract class Screen implements GuiEventListener {
     public int f_96544_;
     private final List<GuiEventListener> children = new ArrayList<>();
     private GuiEventListener focused;
+    private List<FormattedCharSequence> deferredTooltip;
 
     protected Screen(Component title) {
         this.f_96539_ = title;
@@ -83,6 +85,20 @@ public abstract class Screen implements GuiEventListener {
                 widget.m_88315_(graphics, mouseX, mouseY, partialTick);
             }
         }
+    }
+
+    /** renderWithTooltip, as the game draws a screen: render, then the tooltip set for this pass. */
+    public final void m_280264_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        m_88315_(graphics, mouseX, mouseY, partialTick);
+        if (deferredTooltip != null) {
+            graphics.m_280245_(f_96547_, deferredTooltip, mouseX, mouseY);
+            deferredTooltip = null;
+        }
+    }
+
+    /** setTooltipForNextRenderPass */
+    public void m_257959_(List<FormattedCharSequence> tooltip) {
+        deferredTooltip = tooltip;
     }
 
     /** renderBackground */
