@@ -360,12 +360,9 @@ public class WaveConfigScreen extends Screen {
 
     private int calculatePageHeight() {
         DynamicRaidTypeManager.RaidWaveDefinition wave = getWave();
-        int entryCount = wave != null && wave.spawnEntries != null
-                ? Math.max(1, wave.spawnEntries.size()) : 1;
-        int rowHeight = getRowHeight();
+        // endCommandsY already lies below the spawn entry rows, so they are not counted again.
         WaveLayout waveLayout = layout(0, wave != null ? wave : new DynamicRaidTypeManager.RaidWaveDefinition());
-        return waveLayout.endCommandsY + FIELD_HEIGHT + PAGE_PADDING + LINE_HEIGHT
-                + entryCount * rowHeight + LINE_HEIGHT * 2;
+        return waveLayout.endCommandsY + FIELD_HEIGHT + PAGE_PADDING + LINE_HEIGHT + LINE_HEIGHT * 2;
     }
 
     private void ensureWaveSpawnEntries(DynamicRaidTypeManager.RaidWaveDefinition wave) {
