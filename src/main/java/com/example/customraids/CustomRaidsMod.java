@@ -128,7 +128,7 @@ public class CustomRaidsMod {
 
             // The key is the event's own (checked above); the cast gives register its entry type.
             @SuppressWarnings("unchecked")
-            ResourceKey<Registry<Object>> eventTypesKey = (ResourceKey<Registry<Object>>) (ResourceKey<?>) key;
+            ResourceKey<Registry<Object>> eventTypesKey = (ResourceKey<Registry<Object>>) key;
             Set<ResourceLocation> raidTypeIds = getRaidTypeAliasesToRegister();
             for (final ResourceLocation raidTypeId : raidTypeIds) {
                 // Each alias gets its own entry carrying its id, but all aliases share the one

@@ -94,7 +94,7 @@ public final class RaidCommandExecutor {
         ServerPlayer nearest = null;
         double nearestDistanceSq = Double.MAX_VALUE;
         // The double cast avoids int overflow. For example, 50000 squared exceeds the int range.
-        double radiusSq = (double) radiusBlocks * (double) radiusBlocks;
+        double radiusSq = (double) radiusBlocks * radiusBlocks;
         for (ServerPlayer player : level.m_6907_()) {
             double distanceSq = player.m_20183_().m_123331_(anchor);
             // A player exactly on the radius still counts. Ties keep the first player found, and
