@@ -183,7 +183,7 @@ public class RaidConfigScreen extends Screen
 
         this.m_142416_(Button.m_253074_(Component.m_237113_("New Raid"), b ->
         {
-            RaidTypeDefinition created = createRaidFromFilter();
+            RaidTypeDefinition created = createNewRaid();
             DynamicRaidTypeManager.addOrReplace(created);
             requestServerReload();
             loadRaidTypes();
@@ -457,7 +457,7 @@ public class RaidConfigScreen extends Screen
         refreshWidgets();
     }
 
-    private RaidTypeDefinition createRaidFromFilter()
+    private RaidTypeDefinition createNewRaid()
     {
         // The number comes from the list size and can repeat after deletions; resolveUniqueRaidId
         // then adds a suffix, for example "custom_raid_3_1".
