@@ -124,7 +124,6 @@ public class RaidConfigScreen extends Screen
 
         int contentWidth = panelWidth - (PAGE_PADDING * 2);
         int innerLeft = panelX + PAGE_PADDING;
-        int innerWidth = panelWidth - (PAGE_PADDING * 2);
         int y = panelY + PAGE_PADDING;
 
         int viewportTop = panelY + PAGE_PADDING;
@@ -195,7 +194,7 @@ public class RaidConfigScreen extends Screen
 
         this.m_142416_(Button.m_253074_(Component.m_237113_("Close"), b ->
                 m_7379_()
-        ).m_252987_(x + innerWidth - (narrowLayout ? 72 : 86), navY, narrowLayout ? 72 : 86, 20).m_253136_());
+        ).m_252987_(x + contentWidth - (narrowLayout ? 72 : 86), navY, narrowLayout ? 72 : 86, 20).m_253136_());
 
         if (!raidTypes.isEmpty())
         {
@@ -324,7 +323,7 @@ public class RaidConfigScreen extends Screen
 
             this.m_142416_(Button.m_253074_(Component.m_237113_("Weight -"), b ->
                     applyToSelected(def -> def.weight = Math.max(1, def.weight - 1))
-            ).m_252987_(narrowLayout ? x : x, narrowLayout ? tuningY + 64 : tuningY + 40,
+            ).m_252987_(x, narrowLayout ? tuningY + 64 : tuningY + 40,
                     narrowLayout ? contentWidth : 106, 20).m_253136_());
 
             this.m_142416_(Button.m_253074_(Component.m_237113_("Weight +"), b ->
@@ -651,21 +650,20 @@ public class RaidConfigScreen extends Screen
         if (selected != null)
         {
             // Mirrors the widget layout computed in refreshWidgets
-            boolean narrow = narrowLayout;
             int navY = pageTop + 116;
             int statusY = navY + 48;
-            int actionY = statusY + (narrow ? 72 : 52);
-            int wavesY = actionY + (narrow ? 64 : 44);
+            int actionY = statusY + (narrowLayout ? 72 : 52);
+            int wavesY = actionY + (narrowLayout ? 64 : 44);
             int nameY = wavesY + 36;
             int messagesHeaderY = nameY + 36;
-            int chatY = messagesHeaderY + (narrow ? 28 : 22);
-            int victoryY = chatY + (narrow ? 48 : 44);
-            int defeatY = victoryY + (narrow ? 48 : 44);
-            int victoryCmdY = defeatY + (narrow ? 48 : 44);
-            int defeatCmdY = victoryCmdY + (narrow ? 48 : 44);
-            int scheduleY = defeatCmdY + (narrow ? 48 : 44);
+            int chatY = messagesHeaderY + (narrowLayout ? 28 : 22);
+            int victoryY = chatY + (narrowLayout ? 48 : 44);
+            int defeatY = victoryY + (narrowLayout ? 48 : 44);
+            int victoryCmdY = defeatY + (narrowLayout ? 48 : 44);
+            int defeatCmdY = victoryCmdY + (narrowLayout ? 48 : 44);
+            int scheduleY = defeatCmdY + (narrowLayout ? 48 : 44);
             int customFieldsY = scheduleY + 36;
-            int tuningY = scheduleY + (narrow ? 100 : 80);
+            int tuningY = scheduleY + (narrowLayout ? 100 : 80);
 
             String composition = DynamicRaidTypeManager.formatCompositionSummary(selected);
             int waveCount = DynamicRaidTypeManager.getWaveCount(selected);
@@ -695,8 +693,8 @@ public class RaidConfigScreen extends Screen
             {
                 guiGraphics.m_280056_(this.f_96547_, "Start tick", innerLeft, customFieldsY - 12, 0xFF90A8C0, false);
                 guiGraphics.m_280056_(this.f_96547_, "End tick",
-                        narrow ? innerLeft : innerLeft + ((innerRight - innerLeft) / 2) + 4,
-                        (narrow ? customFieldsY + 28 : customFieldsY) - 12, 0xFF90A8C0, false);
+                        narrowLayout ? innerLeft : innerLeft + ((innerRight - innerLeft) / 2) + 4,
+                        (narrowLayout ? customFieldsY + 28 : customFieldsY) - 12, 0xFF90A8C0, false);
             }
             drawInfoLabel(guiGraphics, "Testing / Delete", "Test this raid now or remove the template.",
                     innerLeft, actionY - 12, mouseX, mouseY);
@@ -723,7 +721,7 @@ public class RaidConfigScreen extends Screen
                     "Minimum colony raid level required for this raid.", innerLeft, tuningY - 12, mouseX, mouseY);
             drawInfoLabel(guiGraphics, "Weight: " + selected.weight,
                     "Selection chance weight when multiple raids are eligible.",
-                    innerLeft, tuningY + (narrow ? 52 : 28), mouseX, mouseY);
+                    innerLeft, tuningY + (narrowLayout ? 52 : 28), mouseX, mouseY);
             // The hint shows only while more content lies below.
             if (contentScroll < maxContentScroll)
             {
@@ -829,13 +827,12 @@ public class RaidConfigScreen extends Screen
         guiGraphics.m_280056_(this.f_96547_, label, x, y, 0xFFE8F3FF, false);
         String icon = "[i]";
         int iconX = x + this.f_96547_.m_92895_(label) + 4;
-        int iconY = y;
-        guiGraphics.m_280056_(this.f_96547_, icon, iconX, iconY, 0xFF8FC5FF, false);
+        guiGraphics.m_280056_(this.f_96547_, icon, iconX, y, 0xFF8FC5FF, false);
 
         int iconWidth = this.f_96547_.m_92895_(icon);
         // The hover box extends one pixel around the icon and spans LINE_HEIGHT vertically.
         boolean hovered = mouseX >= iconX - 1 && mouseX <= iconX + iconWidth + 1
-                && mouseY >= iconY - 1 && mouseY <= iconY + LINE_HEIGHT;
+                && mouseY >= y - 1 && mouseY <= y + LINE_HEIGHT;
         // An empty tooltip list draws the label and icon but never a tooltip.
         if (hovered && !tooltipLines.isEmpty())
         {

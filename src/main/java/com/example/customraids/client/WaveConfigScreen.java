@@ -94,10 +94,8 @@ public class WaveConfigScreen extends Screen {
         cursor = delayY + FIELD_HEIGHT + BETWEEN_TIMING_ROWS;
         int entriesY = cursor + 8;
 
-        String summaryProbe = wave.spawnEntries != null && !wave.spawnEntries.isEmpty()
-                ? formatWaveSpawnSummary(wave) : "";
         // A non-empty summary line pushes the later sections down by 14 / 2 + 3 = 10 pixels.
-        int entriesHeaderExtra = summaryProbe.isEmpty() ? 0 : LINE_HEIGHT / 2 + 3;
+        int entriesHeaderExtra = formatWaveSpawnSummary(wave).isEmpty() ? 0 : LINE_HEIGHT / 2 + 3;
 
         // The entries height comes from getWave(), not from the wave argument, so this position
         // always follows the selected wave. Example, wide layout with one entry and a non-empty
@@ -193,7 +191,6 @@ public class WaveConfigScreen extends Screen {
 
         int contentWidth = panelWidth - PAGE_PADDING * 2;
         int innerLeft = panelX + PAGE_PADDING;
-        int innerWidth = panelWidth - PAGE_PADDING * 2;
         int viewportTop = panelY + PAGE_PADDING;
         int viewportBottom = panelY + panelHeight - PAGE_PADDING;
         int viewportHeight = viewportBottom - viewportTop;
@@ -231,15 +228,14 @@ public class WaveConfigScreen extends Screen {
         }).m_252987_(x + 80, waveLayout.navY, 74, 20).m_253136_());
 
         m_142416_(Button.m_253074_(Component.m_237113_("Back"), b -> m_7379_())
-                .m_252987_(x + innerWidth - 86, waveLayout.navY, 86, 20)
+                .m_252987_(x + contentWidth - 86, waveLayout.navY, 86, 20)
                 .m_253136_());
 
-        int halfBtn = (contentWidth - 8) / 2;
         m_142416_(Button.m_253074_(Component.m_237113_("Add Wave"), b -> addWave())
-                .m_252987_(x, waveLayout.navRow2Y, halfBtn, 20)
+                .m_252987_(x, waveLayout.navRow2Y, halfField, 20)
                 .m_253136_());
         m_142416_(Button.m_253074_(Component.m_237113_("Remove Wave"), b -> removeWave())
-                .m_252987_(x + halfBtn + 8, waveLayout.navRow2Y, halfBtn, 20)
+                .m_252987_(x + halfField + 8, waveLayout.navRow2Y, halfField, 20)
                 .m_253136_());
 
         waveNameField = new EditBox(f_96547_, x, waveLayout.waveNameY, contentWidth, 20,
@@ -777,14 +773,13 @@ public class WaveConfigScreen extends Screen {
         guiGraphics.m_280056_(f_96547_, label, x, y, 0xFFE8F3FF, false);
         String icon = "[i]";
         int iconX = x + f_96547_.m_92895_(label) + 4;
-        int iconY = y;
-        guiGraphics.m_280056_(f_96547_, icon, iconX, iconY, 0xFF8FC5FF, false);
+        guiGraphics.m_280056_(f_96547_, icon, iconX, y, 0xFF8FC5FF, false);
 
         int iconWidth = f_96547_.m_92895_(icon);
         // The hover area pads the icon by one pixel on each side and spans one text line
         // vertically.
         boolean hovered = mouseX >= iconX - 1 && mouseX <= iconX + iconWidth + 1
-                && mouseY >= iconY - 1 && mouseY <= iconY + LINE_HEIGHT;
+                && mouseY >= y - 1 && mouseY <= y + LINE_HEIGHT;
         if (hovered && !tooltipLines.isEmpty()) {
             List<FormattedCharSequence> tooltip = new ArrayList<>(tooltipLines.size());
             for (String line : tooltipLines) {
