@@ -742,12 +742,12 @@ public class RaidConfigScreen extends Screen
      */
     private int getPanelWidth()
     {
-        return Math.min(MAX_PANEL_WIDTH, Math.max(MIN_PANEL_WIDTH, this.f_96543_ - 12));
+        return Math.min(MAX_PANEL_WIDTH, Math.max(MIN_PANEL_WIDTH, this.f_96543_ - PAGE_PADDING));
     }
 
     private int getPanelHeight()
     {
-        return Math.min(MAX_PANEL_HEIGHT, Math.max(MIN_PANEL_HEIGHT, this.f_96544_ - 12));
+        return Math.min(MAX_PANEL_HEIGHT, Math.max(MIN_PANEL_HEIGHT, this.f_96544_ - PAGE_PADDING));
     }
 
     private boolean isNarrowLayout(int panelWidth)

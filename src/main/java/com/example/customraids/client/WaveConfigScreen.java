@@ -178,7 +178,7 @@ public class WaveConfigScreen extends Screen {
         if (raid == null || wave == null) {
             // With no raid or wave, only a centred Back button is shown.
             m_142416_(Button.m_253074_(Component.m_237113_("Back"), b -> m_7379_())
-                    .m_252987_((this.f_96543_ - 80) / 2, this.f_96544_ / 2, 80, 20)
+                    .m_252987_((this.f_96543_ - 80) / 2, this.f_96544_ / 2, 80, FIELD_HEIGHT)
                     .m_253136_());
             return;
         }
@@ -218,27 +218,27 @@ public class WaveConfigScreen extends Screen {
             // floorMod wraps backwards, so index 0 of 3 waves goes to 2 rather than -1.
             waveIndex = Math.floorMod(waveIndex - 1, raid.waves.size());
             refreshWidgets();
-        }).m_252987_(x, waveLayout.navY, 74, 20).m_253136_());
+        }).m_252987_(x, waveLayout.navY, 74, FIELD_HEIGHT).m_253136_());
 
         m_142416_(Button.m_253074_(Component.m_237113_("Wave >"), b -> {
             persistRaid(raid);
             // waveIndex is never negative here, so plain % is enough: index 2 of 3 wraps to 0.
             waveIndex = (waveIndex + 1) % raid.waves.size();
             refreshWidgets();
-        }).m_252987_(x + 80, waveLayout.navY, 74, 20).m_253136_());
+        }).m_252987_(x + 80, waveLayout.navY, 74, FIELD_HEIGHT).m_253136_());
 
         m_142416_(Button.m_253074_(Component.m_237113_("Back"), b -> m_7379_())
-                .m_252987_(x + contentWidth - 86, waveLayout.navY, 86, 20)
+                .m_252987_(x + contentWidth - 86, waveLayout.navY, 86, FIELD_HEIGHT)
                 .m_253136_());
 
         m_142416_(Button.m_253074_(Component.m_237113_("Add Wave"), b -> addWave())
-                .m_252987_(x, waveLayout.navRow2Y, halfField, 20)
+                .m_252987_(x, waveLayout.navRow2Y, halfField, FIELD_HEIGHT)
                 .m_253136_());
         m_142416_(Button.m_253074_(Component.m_237113_("Remove Wave"), b -> removeWave())
-                .m_252987_(x + halfField + 8, waveLayout.navRow2Y, halfField, 20)
+                .m_252987_(x + halfField + 8, waveLayout.navRow2Y, halfField, FIELD_HEIGHT)
                 .m_253136_());
 
-        waveNameField = new EditBox(f_96547_, x, waveLayout.waveNameY, contentWidth, 20,
+        waveNameField = new EditBox(f_96547_, x, waveLayout.waveNameY, contentWidth, FIELD_HEIGHT,
                 Component.m_237113_("Wave Name"));
         waveNameField.m_94199_(64);
         // The value is set before the responder is attached on the next line, so filling the field
@@ -251,11 +251,11 @@ public class WaveConfigScreen extends Screen {
         m_142416_(Button.m_253074_(
                 Component.m_237113_(DynamicRaidTypeManager.formatAdvanceModeLabel(wave)),
                 b -> applyToWave(DynamicRaidTypeManager::cycleAdvanceMode))
-                .m_252987_(x, waveLayout.advanceY, contentWidth, 20)
+                .m_252987_(x, waveLayout.advanceY, contentWidth, FIELD_HEIGHT)
                 .m_253136_());
 
         if (waveLayout.showKillPercent) {
-            killPercentField = new EditBox(f_96547_, x, waveLayout.killPercentY, contentWidth, 20,
+            killPercentField = new EditBox(f_96547_, x, waveLayout.killPercentY, contentWidth, FIELD_HEIGHT,
                     Component.m_237113_("Kill %"));
             killPercentField.m_94199_(3);
             killPercentField.m_94153_(v -> v.isEmpty() || v.matches("\\d{0,3}"));
@@ -265,7 +265,7 @@ public class WaveConfigScreen extends Screen {
         }
 
         if (waveLayout.showMaxDuration) {
-            maxDurationField = new EditBox(f_96547_, x, waveLayout.maxDurationY, contentWidth, 20,
+            maxDurationField = new EditBox(f_96547_, x, waveLayout.maxDurationY, contentWidth, FIELD_HEIGHT,
                     Component.m_237113_("Max duration sec"));
             maxDurationField.m_94199_(4);
             maxDurationField.m_94153_(v -> v.isEmpty() || v.matches("\\d{0,4}"));
@@ -274,7 +274,7 @@ public class WaveConfigScreen extends Screen {
             m_142416_(maxDurationField);
         }
 
-        interWaveDelayField = new EditBox(f_96547_, x, waveLayout.delayY, halfField, 20,
+        interWaveDelayField = new EditBox(f_96547_, x, waveLayout.delayY, halfField, FIELD_HEIGHT,
                 Component.m_237113_("Delay sec"));
         interWaveDelayField.m_94199_(4);
         interWaveDelayField.m_94153_(v -> v.isEmpty() || v.matches("\\d{0,4}"));
@@ -285,7 +285,7 @@ public class WaveConfigScreen extends Screen {
         m_142416_(Button.m_253074_(
                 Component.m_237113_(DynamicRaidTypeManager.formatDespawnRemainingLabel(wave)),
                 b -> applyToWave(w -> w.despawnRemainingOnNextWave = !w.despawnRemainingOnNextWave))
-                .m_252987_(x + halfField + 8, waveLayout.despawnY, halfField, 20)
+                .m_252987_(x + halfField + 8, waveLayout.despawnY, halfField, FIELD_HEIGHT)
                 .m_253136_());
 
         // The first row starts one line below the header, or 10 pixels further down when the
@@ -319,17 +319,17 @@ public class WaveConfigScreen extends Screen {
         }
 
         m_142416_(Button.m_253074_(Component.m_237113_("Add Mob"), b -> addSpawnEntry())
-                .m_252987_(x, rowY, narrowLayout ? contentWidth : 120, 20)
+                .m_252987_(x, rowY, narrowLayout ? contentWidth : 120, FIELD_HEIGHT)
                 .m_253136_());
 
-        endMessageField = new EditBox(f_96547_, x, waveLayout.endMessageY, contentWidth, 20,
+        endMessageField = new EditBox(f_96547_, x, waveLayout.endMessageY, contentWidth, FIELD_HEIGHT,
                 Component.m_237113_("End Message"));
         endMessageField.m_94199_(200);
         endMessageField.m_94144_(wave.endMessage == null ? "" : wave.endMessage);
         endMessageField.m_94151_(v -> persistRaidQuiet());
         m_142416_(endMessageField);
 
-        endCommandsField = new EditBox(f_96547_, x, waveLayout.endCommandsY, contentWidth, 20,
+        endCommandsField = new EditBox(f_96547_, x, waveLayout.endCommandsY, contentWidth, FIELD_HEIGHT,
                 Component.m_237113_("End Commands"));
         endCommandsField.m_94199_(500);
         endCommandsField.m_94144_(DynamicRaidTypeManager.formatMultilineCommands(wave.endCommands));
