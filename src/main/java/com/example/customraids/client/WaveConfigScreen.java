@@ -355,9 +355,8 @@ public class WaveConfigScreen extends Screen {
     }
 
     private int calculatePageHeight() {
-        DynamicRaidTypeManager.RaidWaveDefinition wave = getWave();
         // endCommandsY already lies below the spawn entry rows, so they are not counted again.
-        WaveLayout waveLayout = layout(0, wave != null ? wave : new DynamicRaidTypeManager.RaidWaveDefinition());
+        WaveLayout waveLayout = layout(0);
         return waveLayout.endCommandsY + FIELD_HEIGHT + PAGE_PADDING + LINE_HEIGHT + LINE_HEIGHT * 2;
     }
 
