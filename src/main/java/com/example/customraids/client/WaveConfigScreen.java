@@ -740,28 +740,9 @@ public class WaveConfigScreen extends Screen {
     }
 
     private String formatWaveSpawnSummary(DynamicRaidTypeManager.RaidWaveDefinition wave) {
-        if (wave == null || wave.spawnEntries == null || wave.spawnEntries.isEmpty()) {
-            return "";
-        }
-
-        StringBuilder builder = new StringBuilder();
-        for (DynamicRaidTypeManager.RaidSpawnEntry entry : wave.spawnEntries) {
-            // Entries with no entity id are skipped, so the summary can be empty even when the
-            // list is not.
-            if (entry == null || entry.entityId == null || entry.entityId.isBlank()) {
-                continue;
-            }
-            if (builder.length() > 0) {
-                builder.append(", ");
-            }
-            String shortName = DynamicRaidTypeManager.shortEntityName(entry.entityId);
-            if (entry.minCount == entry.maxCount) {
-                builder.append(shortName).append(" x").append(entry.minCount);
-            } else {
-                builder.append(shortName).append(" ").append(entry.minCount).append("-").append(entry.maxCount);
-            }
-        }
-        return builder.toString();
+        // Entries with no entity id are skipped, so the summary can be empty even when the list is
+        // not.
+        return DynamicRaidTypeManager.formatWaveSpawnSummary(wave);
     }
 
     private void drawInfoLabel(GuiGraphics guiGraphics, String label, String tooltip, int x, int y, int mouseX, int mouseY) {

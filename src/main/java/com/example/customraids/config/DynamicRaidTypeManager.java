@@ -188,21 +188,27 @@ public final class DynamicRaidTypeManager {
         List<String> waves = new ArrayList<>();
         if (def != null && def.waves != null) {
             for (RaidWaveDefinition wave : def.waves) {
-                List<String> entries = new ArrayList<>();
-                if (wave != null && wave.spawnEntries != null) {
-                    for (RaidSpawnEntry entry : wave.spawnEntries) {
-                        if (entry != null && entry.entityId != null && !entry.entityId.isBlank()) {
-                            entries.add(shortEntityName(entry.entityId) + (entry.minCount == entry.maxCount
-                                    ? " x" + entry.minCount : " " + entry.minCount + "-" + entry.maxCount));
-                        }
-                    }
-                }
-                if (!entries.isEmpty()) {
-                    waves.add(String.join(", ", entries));
+                String summary = formatWaveSpawnSummary(wave);
+                if (!summary.isEmpty()) {
+                    waves.add(summary);
                 }
             }
         }
         return waves.isEmpty() ? "none" : String.join(" / ", waves);
+    }
+
+    /** One wave's entries, such as "zombie 1-3, skeleton x2"; entries without an entity id are skipped. */
+    public static String formatWaveSpawnSummary(RaidWaveDefinition wave) {
+        List<String> entries = new ArrayList<>();
+        if (wave != null && wave.spawnEntries != null) {
+            for (RaidSpawnEntry entry : wave.spawnEntries) {
+                if (entry != null && entry.entityId != null && !entry.entityId.isBlank()) {
+                    entries.add(shortEntityName(entry.entityId) + (entry.minCount == entry.maxCount
+                            ? " x" + entry.minCount : " " + entry.minCount + "-" + entry.maxCount));
+                }
+            }
+        }
+        return String.join(", ", entries);
     }
 
     // ---- spawn schedule ----
